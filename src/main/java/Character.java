@@ -89,6 +89,7 @@ public class Character implements Common {
 		setPanel(map.getPanel());
 
 		id = initid;
+		this.direction = direction;
 
 		//初期座標をセット
 		pos.x = x;

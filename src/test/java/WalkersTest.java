@@ -39,6 +39,16 @@ public class WalkersTest {
 	}
 
 	@Test
+	public void wallFollowerStartsFromTheDirectionItIsGiven() {
+		// facing up in open floor, the right hand is on the right
+		Enemy right = new Enemy(5, 8, 99, 1, map, Common.UP, 5, 5, 3);
+		assertEquals(new Point(6, 8), right.node.getNext());
+		// facing left, the left hand is below
+		Enemy left = new Enemy(5, 8, 99, 1, map, Common.LEFT, 6, 5, 3);
+		assertEquals(new Point(5, 9), left.node.getNext());
+	}
+
+	@Test
 	public void astarGoesRoundAWallAndFailsWithNoWayThrough() {
 		Astar astar = new Astar(map);
 		// the wall row y=12 from x=4 to 14 stands between; round its west end is shortest
