@@ -19,7 +19,7 @@ public class WalkersTest {
 
 	@Test
 	public void everyWalkerReachesItsGoalAndTheStageIsClear() throws Exception {
-		assertTrue(GameDriver.waitFor(() -> map.getGoalcnt() == Map.getPeopleList().size() - 1, 120000));
+		assertTrue(GameDriver.waitFor(() -> map.getGoalcnt() == Map.getPeopleList().size() - 1, 60000));
 		for (Character ch : Map.getPeopleList()) {
 			if (ch instanceof Enemy) {
 				assertEquals(1, ((Enemy) ch).getStategoal());
