@@ -2,6 +2,7 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Image;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.event.KeyEvent;
@@ -302,6 +303,13 @@ class MainPanel extends JPanel implements KeyListener, Common, Runnable {
 			hero.pushWall();
 		}
 		if(zKey.isPressed()){
+			// 向いているマス(0 下, 1 左, 2 右, 3 上)のキャラクターのメッセージを表示
+			int d = hero.getDirection();
+			Character ch = map.getCharacter(new Point(hero.getX() + (d == 1 ? -1 : d == 2 ? 1 : 0), hero.getY() + (d == 0 ? 1 : d == 3 ? -1 : 0)));
+			if(ch instanceof Enemy){
+				messageWindow.setMessage(((Enemy) ch).getMessage());
+				messageWindow.show();
+			}
 		}
 		if(rKey.isPressed()){
 			// This return leaves the whole method, so the L key is not checked on this frame
