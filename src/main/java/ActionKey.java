@@ -3,10 +3,8 @@
  * press and release come from the key listener's thread, isPressed from the game loop.
  */
 public class ActionKey {
-	// 押している間ずっと有効
+	// 押している間ずっと有効(モード1は押した最初の一回だけ有効)
 	private static final int NORMAL = 0;
-	// 押した最初の一回だけ有効
-	private static final int DETECT_INITIAL_PRESS_ONLY = 1;
 
 	private int mode;
 	private boolean held;		// 押されている
