@@ -38,10 +38,12 @@ public class Enemy extends Character{
 	//コンストラクタ
 	public Enemy(int x, int y,int initid, int ImageNum, Map map){
 		super(x, y,initid, ImageNum, map);
+		rs = new RouteSearch(map, moveType, this);
 	}
 
 	public Enemy(int x, int y,int initid, int ImageNum, Map map, int direction){
 		super(x, y,initid, ImageNum, map, direction);
+		rs = new RouteSearch(map, moveType, this);
 	}
 
 	public Enemy(int x, int y,int initid, int ImageNum, Map map, int direction, int movetype,int gx,int gy){

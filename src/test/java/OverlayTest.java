@@ -22,6 +22,8 @@ public class OverlayTest {
 		BufferedImage icons = ImageIO.read(getClass().getResource("img/status.gif"));
 		assertEquals(icons.getRGB(32 + 16, 16), shown.getRGB(160, 79));	// the SEARCH icon above it
 		assertEquals(0xFF00FF, shown.getRGB(6 * 40 + 20, 3 * 40 + 20) & 0xFFFFFF);	// its goal node
+		// one built with the five-argument constructor, which has no goal, draws its move type
+		draw(panel, new Enemy(8, 3, 100, 1, panel.getHero().map));
 
 		GameDriver.tap(panel, KeyEvent.VK_L);
 		assertTrue(GameDriver.waitFor(() -> !overlay(panel), 1000));
