@@ -154,7 +154,7 @@ public class Character implements Common {
 		int cnt = count;
 		
 		//アニメーションカウンタ処理(カウント追加および数値制限)
-		if(count==3){
+		if(cnt==3){
 			cnt = 1;
 		}
 
