@@ -288,8 +288,7 @@ public class Map implements Common {
 		addCharacter(c);
 	}
 	private void loadEvent(String filename){
-		try{
-			BufferedReader br = new BufferedReader(new InputStreamReader(getClass().getResourceAsStream(filename)));
+		try(BufferedReader br = new BufferedReader(new InputStreamReader(getClass().getResourceAsStream(filename)))){
 			String line;
 			while((line = br.readLine()) != null){					// 一行ごとイベントデータ読み込み
 				// Blank lines and lines starting with # are skipped, and event types other than
