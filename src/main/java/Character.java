@@ -93,11 +93,11 @@ public class Character implements Common {
 
 		//初期座標をセット
 		pos.x = x;
-		// Pixel position is tile × 40, the same as GCS, so tile (3, 2) starts at pixel (120, 80).
+		// Pixel position is tile × GCS, so tile (3, 2) starts at pixel (120, 80).
 		pos.y = y;
 		//ピクセル座標をセット
-		px = pos.x * 40;
-		py = pos.y * 40;
+		px = pos.x * GCS;
+		py = pos.y * GCS;
 
 		//アニメーションカウンタ初期化
 		count = 0;
@@ -168,20 +168,15 @@ public class Character implements Common {
 		stY = stY * CHARHEIGHT;
 
 	    //キャラクター表示
-		g.drawImage(charImage, px + offsetX, py - 16 + offsetY - (GCS / 8), px + GCS + offsetX, py + GCS + offsetY - (GCS / 8),
+		g.drawImage(charImage, px + offsetX, py - CHAROFFSET + offsetY - (GCS / 8), px + GCS + offsetX, py + GCS + offsetY - (GCS / 8),
 				stX + cnt * 32, stY + direction * 48, stX + cnt * 32 + 32, stY + direction * 48 + 32 + 16, null);
 		
 		if(drawstate){
 			// Status 0 draws nothing, which also keeps the chip index from going negative.
-			if(status!=0){
-				if(status==DEADEND){
-					int x = 0;
-					x++;
-				}
-				
+			if(status!=NORMAL){
 				// Status 1 to 3 selects chip status − 1. The 40 px icon sits one tile above the
 				// sprite, shifted half a tile right.
-				g.drawImage(statusImage, px + GCS + offsetX - (GCS / 2), py - 16 + offsetY - (GCS / 8) - GCS, px + GCS + offsetX + (GCS -(GCS/2)), py - 16 + offsetY - (GCS / 8), (status-1) * CHIPWIDTH, 0, (status-1) * CHIPWIDTH + CHIPWIDTH, CHIPHEIGHT, null);
+				g.drawImage(statusImage, px + GCS + offsetX - (GCS / 2), py - CHAROFFSET + offsetY - (GCS / 8) - GCS, px + GCS + offsetX + (GCS -(GCS/2)), py - CHAROFFSET + offsetY - (GCS / 8), (status-1) * CHIPWIDTH, 0, (status-1) * CHIPWIDTH + CHIPWIDTH, CHIPHEIGHT, null);
 			}
 		}
 
@@ -358,7 +353,6 @@ public class Character implements Common {
             pos.y--;				//マス座標更新
             map.setCharMap(pos, 1);
 
-			int y = pos.y;
             py = pos.y * GCS;
             isMoving = false;			//移動中フラグをOFFにする
             return true;
