@@ -105,22 +105,22 @@ public class Map implements Common {
 			for (int j = firstTileX; j < lastTileX; j++) {
 				// The chip sheet is 16 chips wide at 32 px each, and each chip is scaled to a 40
 				// px tile. Example: chip 37 comes from source (160, 64).
-				int stX = mapimage[i][j] % 16;
-				int stY = mapimage[i][j] / 16;
-				stX *= 32;
-				stY *= 32;
+				int stX = mapimage[i][j] % CHIPCOLUMN;
+				int stY = mapimage[i][j] / CHIPCOLUMN;
+				stX *= CHIPWIDTH;
+				stY *= CHIPHEIGHT;
 				g.drawImage(chipImage, tilesToPixels(j) + offsetX, tilesToPixels(i) + offsetY,
-						tilesToPixels(j) + offsetX + 40, tilesToPixels(i) + offsetY + 40,
-						stX, stY, stX + 32, stY + 32, panel);
+						tilesToPixels(j) + offsetX + GCS, tilesToPixels(i) + offsetY + GCS,
+						stX, stY, stX + CHIPWIDTH, stY + CHIPHEIGHT, panel);
 				// Walls stay in map and are drawn over the floor chip taken from mapimage.
 				if(!IsFloor(map[i][j])){	// オブジェクト描画
-					stX = map[i][j] % 16;
-					stY = map[i][j] / 16;
-					stX *= 32;
-					stY *= 32;
+					stX = map[i][j] % CHIPCOLUMN;
+					stY = map[i][j] / CHIPCOLUMN;
+					stX *= CHIPWIDTH;
+					stY *= CHIPHEIGHT;
 					g.drawImage(chipImage, tilesToPixels(j) + offsetX, tilesToPixels(i) + offsetY,
-							tilesToPixels(j) + offsetX + 40, tilesToPixels(i) + offsetY + 40,
-							stX, stY, stX + 32, stY + 32, panel);
+							tilesToPixels(j) + offsetX + GCS, tilesToPixels(i) + offsetY + GCS,
+							stX, stY, stX + CHIPWIDTH, stY + CHIPHEIGHT, panel);
 				}
 			}
 		}
@@ -161,10 +161,10 @@ public class Map implements Common {
 		y = ch.pos.y;
 		// Any direction other than 0 to 3 tests the character's own tile.
 		switch(direction){
-		case 0:y++;break;
-		case 1:x--;break;
-		case 2:x++;break;
-		case 3:y--;break;
+		case DOWN:y++;break;
+		case LEFT:x--;break;
+		case RIGHT:x++;break;
+		case UP:y--;break;
 		}
 		return Ishit(x,y);
 	}
@@ -199,12 +199,12 @@ public class Map implements Common {
 	public static int pixelsToTiles(double pixels)		// ピクセル座標からマップチップ座標へ変換
 	{
 		// Rounds toward negative infinity, e.g. -20 px gives tile -1.
-		return (int) Math.floor(pixels/40);
+		return (int) Math.floor(pixels/GCS);
 	}
 	// convert the row and column of a tile to its pixel position
 	public static int tilesToPixels(int tiles)			// マップチップ座標からピクセル座標へ変換
 	{
-		return tiles*40;
+		return tiles*GCS;
 	}
 
 	public void addCharacter(Character chara){
@@ -234,8 +234,8 @@ public class Map implements Common {
 			// 読み込み
 			row = in.read();			// 縦横のタイル数を読み込み
 			col = in.read();
-			width = col*40;
-			height = row*40;
+			width = col*GCS;
+			height = row*GCS;
 
 			map = new int[row][col];	// タイルのサイズよりマップを生成
 			mapimage = new int[row][col];
@@ -334,25 +334,25 @@ public class Map implements Common {
 		// Indexes off the map return false through the catch.
 		try{
 			switch(direction){
-			case 0:
+			case DOWN:
 				if(map[pos.y+1][pos.x]==1){
 					if(!Ishit(pos.x,pos.y+2,true))
 						return true;
 					else return false;
 				}else return false;
-			case 1:
+			case LEFT:
 				if(map[pos.y][pos.x-1]==1){
 					if(!Ishit(pos.x-2,pos.y,true))
 						return true;
 					else return false;
 				}else return false;
-			case 2:
+			case RIGHT:
 				if(map[pos.y][pos.x+1]==1){
 					if(!Ishit(pos.x+2,pos.y,true))
 						return true;
 					else return false;
 				}else return false;
-			case 3:
+			case UP:
 				if(map[pos.y-1][pos.x]==1){
 					if(!Ishit(pos.x,pos.y-2,true))
 						return true;
@@ -370,19 +370,19 @@ public class Map implements Common {
 			// are in range.
 			if(!IsPush(pos,direction))return;
 			switch(direction){
-			case 0:
+			case DOWN:
 				map[pos.y+1][pos.x] = 0;
 				map[pos.y+2][pos.x] = 1;
 				break;
-			case 1:
+			case LEFT:
 				map[pos.y][pos.x-1] = 0;
 				map[pos.y][pos.x-2] = 1;
 				break;
-			case 2:
+			case RIGHT:
 				map[pos.y][pos.x+1] = 0;
 				map[pos.y][pos.x+2] = 1;
 				break;
-			case 3:
+			case UP:
 				map[pos.y-1][pos.x] = 0;
 				map[pos.y-2][pos.x] = 1;
 				break;
@@ -407,7 +407,7 @@ public class Map implements Common {
 	}
 	public int pixelsToTiles(int pixels)		// ピクセル座標からマップチップ座標へ変換
 	{
-		return (int) Math.floor(pixels/40);
+		return (int) Math.floor(pixels/GCS);
 	}
 	/**
 	 * Only chip 1 is not floor.
