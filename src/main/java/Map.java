@@ -125,10 +125,10 @@ public class Map implements Common {
 			}
 		}
 		// キャラクター描写
-		Collections.sort(peopleList, new Comparator() {					// キャラクター配列ソート
-			public int compare(Object a, Object b) {
-				if (((Character) a).getY() > ((Character) b).getY()) return 1;
-				if (((Character) a).getY() < ((Character) b).getY()) return -1;
+		Collections.sort(peopleList, new Comparator<Character>() {					// キャラクター配列ソート
+			public int compare(Character a, Character b) {
+				if (a.getY() > b.getY()) return 1;
+				if (a.getY() < b.getY()) return -1;
 				return 0;									// Yの値によってソートすることで、奥から呼び出し
 			}
 		});
