@@ -284,28 +284,28 @@ class MainPanel extends JPanel implements KeyListener, Common, Runnable {
 	private void mainWindowCheckInput() {
 		// Direction codes are 0 down, 1 left, 2 right and 3 up, matching Map.Ishit and Map.IsPush.
 		if (leftKey.isPressed() && hero.isMoving() == false) {
-			hero.setDirection(1);		// left
+			hero.setDirection(LEFT);		// left
 			hero.setMoving(true);
 		}
 		if (rightKey.isPressed() && hero.isMoving() == false) {
-			hero.setDirection(2);		// right
+			hero.setDirection(RIGHT);		// right
 			hero.setMoving(true);
 		}
 		if (upKey.isPressed() && hero.isMoving() == false) {
-			hero.setDirection(3);		// up
+			hero.setDirection(UP);		// up
 			hero.setMoving(true);
 		}
 		if (downKey.isPressed() && hero.isMoving() == false) {
-			hero.setDirection(0);		// down
+			hero.setDirection(DOWN);		// down
 			hero.setMoving(true);
 		}
 		if(spaceKey.isPressed() && messageWindow.isVisible() == false) {
 			hero.pushWall();
 		}
 		if(zKey.isPressed()){
-			// 向いているマス(0 下, 1 左, 2 右, 3 上)のキャラクターのメッセージを表示
+			// 向いているマスのキャラクターのメッセージを表示
 			int d = hero.getDirection();
-			Character ch = map.getCharacter(new Point(hero.getX() + (d == 1 ? -1 : d == 2 ? 1 : 0), hero.getY() + (d == 0 ? 1 : d == 3 ? -1 : 0)));
+			Character ch = map.getCharacter(new Point(hero.getX() + (d == LEFT ? -1 : d == RIGHT ? 1 : 0), hero.getY() + (d == DOWN ? 1 : d == UP ? -1 : 0)));
 			if(ch instanceof Enemy){
 				messageWindow.setMessage(((Enemy) ch).getMessage());
 				messageWindow.show();
