@@ -65,16 +65,16 @@ public class RouteSearch implements Common {
 		// Direction codes: 0 is +y, 1 is -x, 2 is +x, 3 is -y; any other code tests the current
 		// tile.
 		switch (people.getDirection()) {
-		case 0:
+		case DOWN:
 			y += 1;
 			break;
-		case 1:
+		case LEFT:
 			x -= 1;
 			break;
-		case 2:
+		case RIGHT:
 			x += 1;
 			break;
-		case 3:
+		case UP:
 			y -= 1;
 			break;
 		default:
@@ -318,19 +318,19 @@ public class RouteSearch implements Common {
 		int direction = rand.nextInt(4);
 		Node nextnode = new Node();
 		switch (direction) {
-		case 0:
+		case DOWN:
 			nextnode.x = node.x;
 			nextnode.y = node.y + 1;
 			break;
-		case 1:
+		case LEFT:
 			nextnode.pos.x = node.pos.x - 1;
 			nextnode.pos.y = node.pos.y;
 			break;
-		case 2:
+		case RIGHT:
 			nextnode.x = node.x + 1;
 			nextnode.y = node.y;
 			break;
-		case 3:
+		case UP:
 			nextnode.x = node.x;
 			nextnode.y = node.y - 1;
 			break;
@@ -403,10 +403,10 @@ public class RouteSearch implements Common {
 		// me must be non-null; the one-argument constructor leaves it null. If all four neighbours
 		// are hit, nodetmp keeps its default coordinates.
 		Node nodetmp=new Node();
-		if(me.direction==2){
+		if(me.direction==RIGHT){
 			if(!mapInfo.Ishit(node.x, node.y-1)){
 				nodetmp.x=node.x;nodetmp.y=node.y-1;
-				me.direction=3;
+				me.direction=UP;
 			}else if(!mapInfo.Ishit(node.x+1, node.y)){
 				nodetmp.x=node.x+1;nodetmp.y=node.y;
 			}else if(!mapInfo.Ishit(node.x, node.y+1)){
@@ -414,7 +414,7 @@ public class RouteSearch implements Common {
 			}else if(!mapInfo.Ishit(node.x-1, node.y)){
 				nodetmp.x=node.x-1;nodetmp.y=node.y;
 			}
-		}else if(me.direction==0){
+		}else if(me.direction==DOWN){
 			if(!mapInfo.Ishit(node.x+1, node.y)){
 				nodetmp.x=node.x+1;nodetmp.y=node.y;
 			}else if(!mapInfo.Ishit(node.x, node.y+1)){
@@ -424,7 +424,7 @@ public class RouteSearch implements Common {
 			}else if(!mapInfo.Ishit(node.x, node.y-1)){
 				nodetmp.x=node.x;nodetmp.y=node.y-1;
 			}
-		}else if(me.direction==1){
+		}else if(me.direction==LEFT){
 			if(!mapInfo.Ishit(node.x, node.y+1)){
 				nodetmp.x=node.x;nodetmp.y=node.y+1;
 			}else if(!mapInfo.Ishit(node.x-1, node.y)){
@@ -434,7 +434,7 @@ public class RouteSearch implements Common {
 			}else if(!mapInfo.Ishit(node.x+1, node.y)){
 				nodetmp.x=node.x+1;nodetmp.y=node.y;
 			}
-		}else if(me.direction==3){
+		}else if(me.direction==UP){
 			if(!mapInfo.Ishit(node.x-1, node.y)){
 				nodetmp.x=node.x-1;nodetmp.y=node.y;
 			}else if(!mapInfo.Ishit(node.x, node.y-1)){
@@ -455,7 +455,7 @@ public class RouteSearch implements Common {
 		// Starting at node's own tile means a fully walled tile inserts a copy of the current
 		// position.
 		Node nodetmp = new Node(node.x,node.y);
-		if(me.direction==2){
+		if(me.direction==RIGHT){
 			if(!mapInfo.Ishit(nodetmp.x, nodetmp.y+1)){
 				nodetmp.x=node.x;nodetmp.y=node.y+1;
 			}else if(!mapInfo.Ishit(nodetmp.x+1, nodetmp.y)){
@@ -465,7 +465,7 @@ public class RouteSearch implements Common {
 			}else if(!mapInfo.Ishit(nodetmp.x-1, nodetmp.y)){
 				nodetmp.x=node.x-1;nodetmp.y=node.y;
 			}
-		}else if(me.direction==0){
+		}else if(me.direction==DOWN){
 			if(!mapInfo.Ishit(nodetmp.x-1, nodetmp.y)){
 				nodetmp.x=node.x-1;nodetmp.y=node.y;
 			}else if(!mapInfo.Ishit(nodetmp.x, nodetmp.y+1)){
@@ -475,7 +475,7 @@ public class RouteSearch implements Common {
 			}else if(!mapInfo.Ishit(nodetmp.x, nodetmp.y-1)){
 				nodetmp.x=node.x;nodetmp.y=node.y-1;
 			}
-		}else if(me.direction==1){
+		}else if(me.direction==LEFT){
 			if(!mapInfo.Ishit(nodetmp.x, nodetmp.y-1)){
 				nodetmp.x=node.x;nodetmp.y=node.y-1;
 			}else if(!mapInfo.Ishit(nodetmp.x-1, nodetmp.y)){
@@ -485,7 +485,7 @@ public class RouteSearch implements Common {
 			}else if(!mapInfo.Ishit(nodetmp.x+1, nodetmp.y)){
 				nodetmp.x=node.x+1;nodetmp.y=node.y;
 			}
-		}else if(me.direction==3){
+		}else if(me.direction==UP){
 			if(!mapInfo.Ishit(nodetmp.x+1, nodetmp.y)){
 				nodetmp.x=node.x+1;nodetmp.y=node.y;
 			}else if(!mapInfo.Ishit(nodetmp.x, nodetmp.y-1)){
