@@ -58,8 +58,7 @@ public class Enemy extends Character{
 		rs = new RouteSearch(map, moveType, this);
 
 		if(getMoveType() != 0){
-			Point pos = new Point(gx,gy);
-			setGoal(pos);
+			setGoal(new Point(gx,gy));
                         rs.searchRoute(node);
 		}
 	}
@@ -258,7 +257,7 @@ public class Enemy extends Character{
 			    g.fillOval(px + offsetX + GCS / 2 - 2, py + offsetY + GCS / 2 - 2, 4, 4);
 			    g.fillOval(gx * GCS + offsetX + GCS / 2 - 2, gy * GCS + offsetY + GCS / 2 - 2, 4, 4);
 
-	            Node nodebuf = new Node();
+	            Node nodebuf;
 	            
 		        // Dark gray joins consecutive nodes and magenta marks each node. The cyan line to
 		        // the goal is redrawn on every pass.
